@@ -1,0 +1,2 @@
+# Global template: runs once the files are written.
+print('Post-process: instances file in %s' % thePlugin.getTargetLocation())
